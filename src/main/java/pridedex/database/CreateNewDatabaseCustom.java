@@ -44,7 +44,7 @@ import pridedex.database.sgbd.impl.FirebirdTranslator;
 
 import org.hibernate.annotations.ForeignKey;
 
-import sun.reflect.generics.reflectiveObjects.ParameterizedTypeImpl;
+import java.lang.reflect.ParameterizedType;
 
 public class CreateNewDatabaseCustom {
 
@@ -330,7 +330,7 @@ public class CreateNewDatabaseCustom {
                 retTypeTemp = oneToMany.targetEntity();
             } else {
 
-                ParameterizedTypeImpl ret = (ParameterizedTypeImpl) method.getGenericReturnType();
+                ParameterizedType ret = (ParameterizedType) method.getGenericReturnType();
                 retTypeTemp = (Class) ret.getActualTypeArguments()[0];
             }
         } else if (manyToOne != null) {
@@ -428,7 +428,7 @@ public class CreateNewDatabaseCustom {
         // A targetEntity of void counts as not given, and the generic argument of the return type
         // is used instead.
         if (type == null || type.getName().equalsIgnoreCase("void")) {
-            ParameterizedTypeImpl ret = (ParameterizedTypeImpl) method.getGenericReturnType();
+            ParameterizedType ret = (ParameterizedType) method.getGenericReturnType();
             type = (Class) ret.getActualTypeArguments()[0];
         }
         return type;

@@ -14,6 +14,8 @@ import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Optional;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.persistence.Column;
 import javax.persistence.Id;
@@ -57,10 +59,23 @@ public class CreateNewDatabaseCustom {
         this.dbDatabase = dbDatabase;
     }
 
+    public static void main(String[] args) {
+        try {
+            DBDatabase dbDatabase = new DBDatabase();
+            dbDatabase.setPorta(args[0]);
+            dbDatabase.setAliases(args[1]);
+            dbDatabase.setUsuario(args[2]);
+            dbDatabase.setSenha(args[3]);
+            new CreateNewDatabaseCustom(System.out::println, dbDatabase).createDatabase();
+        } catch (Exception ex) {
+            Logger.getLogger(CreateNewDatabaseCustom.class.getName()).log(Level.SEVERE, null, ex);
+        }
+    }
+
     public void createDatabase() throws Exception {
         List excepClass = getExcepClass();
         Connection con = getConection();
-        File dir = new File("D:\\Projetos\\Projeto Mentor Novo\\Mentor\\mentorcore\\src\\mentorcore\\model\\vo");
+        File dir = new File(System.getProperty("vo.dir", "D:\\Projetos\\Projeto Mentor Novo\\Mentor\\mentorcore\\src\\mentorcore\\model\\vo"));
         List<Class> classes = new LinkedList<Class>();
         log("lendo classes...");
         for (File vo : dir.listFiles()) {
@@ -215,7 +230,7 @@ public class CreateNewDatabaseCustom {
             f.setNullable(nullable);
             f.setPrecision(precision);
             f.setScale(scale);
-            if (precision > scale) {
+            if (scale > precision) {
                 System.out.println("Field mapeado incorretamente, precision vs scale " + method.getName() + " tabela " + table.getName());
             }
             f.setGetMethodName(method.getName());
@@ -403,10 +418,12 @@ public class CreateNewDatabaseCustom {
             Optional<DBTable> found = tables.stream().filter((t) -> t.getClassFrom().equals(type)).findFirst();
             DBForeign f = new DBForeign();
             f.setName(fr.inverseName());
+            f.setField(inverseJoinColumn.name());
             if (!found.isPresent()) {
                 throw new ExceptionInfoTable("");
             }
             f.setTableTo(found.get());
+            d.getForeigns().add(f);
         }
         for (JoinColumn inverseJoinColumn : j.joinColumns()) {
             DBField db = new DBField(25);
@@ -415,7 +432,9 @@ public class CreateNewDatabaseCustom {
             Optional<DBTable> found = tables.stream().filter((t) -> t.getClassFrom().equals(classe)).findFirst();
             DBForeign f = new DBForeign();
             f.setName(fr.name());
+            f.setField(inverseJoinColumn.name());
             f.setTableTo(found.get());
+            d.getForeigns().add(f);
         }
     }
 

@@ -9,7 +9,7 @@ public class ConstantsType {
 	/**
 	 * Constantes referentes aos Campos/Atributos/Colunas
 	 */
-	public static final int NUMERIC = 10; //Tipo numerico, deverá ser informado o tamanho (Scale) e precisao (precision)
+	public static final int NUMERIC = 10; //Tipo numerico, deverá ser informada a precisao (precision) e a escala (scale)
 	public static final int INTEGER = 20;
 	public static final int INTEGER_KEY = 25;
 	public static final int VARCHAR = 30; //Campo, deverá ser informado o seu tamanho (lenght)

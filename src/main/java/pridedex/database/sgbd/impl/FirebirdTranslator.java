@@ -191,19 +191,19 @@ public class FirebirdTranslator implements SGBDTranslator {
 				int scale = field.getScale();
 				int precision = field.getPrecision();
 				
-				// Values of zero or less fall back to defaults, so scale 0 and precision 0 give
+				// Values of zero or less fall back to defaults, so precision 0 and scale 0 give
 				// NUMERIC(15,2).
-				scale = scale <= 0 ? 15 : scale;
-				precision = precision <= 0 ? 2 : precision;
+				precision = precision <= 0 ? 15 : precision;
+				scale = scale <= 0 ? 2 : scale;
 				
-				return "NUMERIC(" + scale  +  "," + precision + ")";
+				return "NUMERIC(" + precision  +  "," + scale + ")";
 				
 				
 				
 			}
 			case ConstantsType.CHAR: {
 				
-				return "DATE";
+				return "CHAR";
 				
 			}
 			case ConstantsType.DATE: {

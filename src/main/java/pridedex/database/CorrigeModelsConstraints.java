@@ -21,6 +21,8 @@ import javax.persistence.Table;
 import javax.persistence.Transient;
 import javax.persistence.UniqueConstraint;
 
+import org.hibernate.annotations.ForeignKey;
+
 /**
  * Rewrites the VO source files in place, using Firebird catalog metadata and JPA annotations read
  * by reflection. All edits are plain text inserts into a StringBuilder, so they depend on how the
@@ -40,7 +42,7 @@ public class CorrigeModelsConstraints {
 
         // Every file here must have a compiled class of the same name in mentorcore.model.vo. If
         // the directory is missing, listFiles returns null and the loop throws, which main logs.
-        File dir = new File("D:\\Projetos\\Projeto Mentor Novo\\Mentor\\mentorcore\\src\\mentorcore\\model\\vo");
+        File dir = new File(System.getProperty("vo.dir", "D:\\Projetos\\Projeto Mentor Novo\\Mentor\\mentorcore\\src\\mentorcore\\model\\vo"));
         // There is no per-file catch, so the first file that throws stops all remaining files.
         for (File vo : dir.listFiles()) {
             doItFile(vo);
@@ -282,6 +284,9 @@ public class CorrigeModelsConstraints {
                 Column col = mh.getAnnotation(Column.class);
                 Integer precisionCol = 0;
                 String name = null;
+                if (col == null) {
+                    continue;
+                }
 
                 precisionCol = col.precision();
                 name = col.name();
@@ -314,7 +319,7 @@ public class CorrigeModelsConstraints {
 
                     int nullable = sb.indexOf("nullable", begin);
 
-                    if (nullable < 0 || nullable < end) {
+                    if (nullable < 0 || nullable > end) {
                         toSet += ", nullable=false";
                     }
 
@@ -342,9 +347,12 @@ public class CorrigeModelsConstraints {
                     pos = sb.indexOf(mh.getName() + " (");
                 }
                 Column col = mh.getAnnotation(Column.class);
+                if (col == null) {
+                    continue;
+                }
                 boolean scaleCol = col.nullable();
 
-                if (!scaleCol) {
+                if (scaleCol) {
                     int begin = sb.lastIndexOf("@Column", pos);
                     int end = sb.indexOf(")", begin);
 
@@ -427,7 +435,7 @@ public class CorrigeModelsConstraints {
 
     /**
      * Returns a map from trimmed unique-index name to its column names, ordered by position within
-     * the index. The table name is used unchanged, so it must match the catalog's stored form.
+     * the index.
      */
     private static HashMap getUnique(String name) throws Exception {
         Connection co = null;
@@ -448,7 +456,7 @@ public class CorrigeModelsConstraints {
                 + "and a.rdb$constraint_type = 'UNIQUE'\n"
                 + "and b.rdb$index_name = a.rdb$index_name\n"
                 + "order by a.rdb$index_name, b.rdb$field_position");
-        statement.setString(1, name);
+        statement.setString(1, name.toUpperCase());
         rs = statement.executeQuery();
 
         while (rs.next()) {
@@ -498,10 +506,20 @@ public class CorrigeModelsConstraints {
             StringBuilder sb = new StringBuilder();
             sb.append(new String(read));
 
-            getTableRelations(cl);
-            getTableFields(cl);
+            HashMap relations = getTableRelations(cl);
+            HashMap fields = getTableFields(cl);
 
-            cl.getDeclaredMethods();
+            Method[] methods = cl.getDeclaredMethods();
+            addColumnAnnotation(methods, sb);
+            addStringLenght(methods, sb, fields);
+            addNumberScale(methods, sb, fields);
+            addNotNullIntShort(methods, sb, fields);
+            for (Method mh : methods) {
+                JoinColumn join = mh.getAnnotation(JoinColumn.class);
+                if (join != null && mh.getAnnotation(ForeignKey.class) == null) {
+                    addForeignKey(join, mh, sb, relations);
+                }
+            }
             addUniqueConstraints(sb, cl);
 
             // The file is overwritten even when no insert was made.

@@ -17,6 +17,14 @@ final class Catalog {
         return DriverManager.getConnection("jdbc:firebirdsql://localhost:3051/" + database, "sysdba", "<password>");
     }
 
+    static void dropTable(Connection con, String table) {
+        try {
+            con.createStatement().execute("drop table " + table);
+        } catch (SQLException missing) {
+            // not there yet
+        }
+    }
+
     static List<String> rows(String database, String sql) throws SQLException {
         List<String> rows = new ArrayList<>();
         try (Connection con = connect(database); PreparedStatement st = con.prepareStatement(sql); ResultSet rs = st.executeQuery()) {

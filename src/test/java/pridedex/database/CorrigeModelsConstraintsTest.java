@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
-import java.sql.SQLException;
 
 import javax.tools.ToolProvider;
 
@@ -18,11 +17,7 @@ class CorrigeModelsConstraintsTest {
     @Test
     void writesTheCatalogIntoTheEntitySource(@TempDir Path dir) throws Exception {
         try (Connection con = Catalog.connect("mentor")) {
-            try {
-                con.createStatement().execute("drop table DEPARTAMENTO");
-            } catch (SQLException missing) {
-                // not there yet
-            }
+            Catalog.dropTable(con, "DEPARTAMENTO");
             con.createStatement().execute("create table DEPARTAMENTO (ID_DEPARTAMENTO integer not null primary key,"
                     + " NOME varchar(60), ORCAMENTO numeric(15,2), ANDAR integer, ID_SUPERIOR integer,"
                     + " constraint UNQ_DEPARTAMENTO_NOME unique (NOME),"

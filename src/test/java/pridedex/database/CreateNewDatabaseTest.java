@@ -3,7 +3,6 @@ package pridedex.database;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
-import java.sql.SQLException;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -15,11 +14,7 @@ class CreateNewDatabaseTest {
         List<String> sample = List.of("PEDIDO_PRODUTO", "PEDIDO", "PESSOA", "CIDADE", "PRODUTO");
         try (Connection con = Catalog.connect("mentor")) {
             for (String table : sample) {
-                try {
-                    con.createStatement().execute("drop table " + table);
-                } catch (SQLException missing) {
-                    // not there yet
-                }
+                Catalog.dropTable(con, table);
             }
         }
 

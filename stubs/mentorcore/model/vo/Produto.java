@@ -14,7 +14,6 @@ public class Produto {
     private String descricao;
 
     @Id
-    @Column(name = "ID_PRODUTO")
     public Long getIdentificador() {
         return identificador;
     }

@@ -74,41 +74,45 @@ public class CreateNewDatabaseCustom {
 
     public void createDatabase() throws Exception {
         List excepClass = getExcepClass();
-        Connection con = getConection();
-        File dir = new File(System.getProperty("vo.dir", "D:\\Projetos\\Projeto Mentor Novo\\Mentor\\mentorcore\\src\\mentorcore\\model\\vo"));
-        List<Class> classes = new LinkedList<Class>();
-        log("lendo classes...");
-        for (File vo : dir.listFiles()) {
-            String name = vo.getName();
-            // The class name is the file name up to the last dot, so Pessoa.java gives
-            // mentorcore.model.vo.Pessoa. A name whose only dot is the first character is used
-            // whole.
-            if (name.lastIndexOf(".") > 0) {
-                name = name.substring(0, name.lastIndexOf("."));
+        try (Connection con = getConection()) {
+            File dir = new File(System.getProperty("vo.dir", "D:\\Projetos\\Projeto Mentor Novo\\Mentor\\mentorcore\\src\\mentorcore\\model\\vo"));
+            if (!dir.isDirectory()) {
+                throw new ExceptionInfoTable("Pasta de classes nao encontrada " + dir);
             }
+            List<Class> classes = new LinkedList<Class>();
+            log("lendo classes...");
+            for (File vo : dir.listFiles()) {
+                String name = vo.getName();
+                // The class name is the file name up to the last dot, so Pessoa.java gives
+                // mentorcore.model.vo.Pessoa. A name whose only dot is the first character is used
+                // whole.
+                if (name.lastIndexOf(".") > 0) {
+                    name = name.substring(0, name.lastIndexOf("."));
+                }
 
-            Class cl = Class.forName("mentorcore.model.vo." + name);
+                Class cl = Class.forName("mentorcore.model.vo." + name);
 
-            // getExcepClass returns an empty list, so every class found in the directory is kept.
-            if (!excepClass.contains(cl)) {
-                classes.add(cl);
+                // getExcepClass returns an empty list, so every class found in the directory is kept.
+                if (!excepClass.contains(cl)) {
+                    classes.add(cl);
+                }
             }
+            // Sorting by fully qualified name gives a repeatable table order, because listFiles
+            // returns files in no guaranteed order.
+            Collections.sort(classes, (o1, o2) -> o1.getName().compareTo(o2.getName()));
+            log(classes.size() + " classes encontradas");
+            log("Lendo classes e montando tabelas");
+            List<DBTable> tables = buildTables(classes);
+            log("Lendo classes e montando estrutura de colunas de junção(foreing keys)");
+            // Join tables must be added after buildTables, because they look up the entity tables by
+            // class. Join tables carry Object.class as their class, so buildInfo later finds no
+            // annotated getters on them.
+            buildJoinTables(classes, tables);
+            log("criando estrutura das tabelas(fields, uniques e primary)");
+            buildInfo(tables);
+            log("Criando banco de dados");
+            buildDatabase(con, tables);
         }
-        // Sorting by fully qualified name gives a repeatable table order, because listFiles
-        // returns files in no guaranteed order.
-        Collections.sort(classes, (o1, o2) -> o1.getName().compareTo(o2.getName()));
-        log(classes.size() + " classes encontradas");
-        log("Lendo classes e montando tabelas");
-        List<DBTable> tables = buildTables(classes);
-        log("Lendo classes e montando estrutura de colunas de junção(foreing keys)");
-        // Join tables must be added after buildTables, because they look up the entity tables by
-        // class. Join tables carry Object.class as their class, so buildInfo later finds no
-        // annotated getters on them.
-        buildJoinTables(classes, tables);
-        log("criando estrutura das tabelas(fields, uniques e primary)");
-        buildInfo(tables);
-        log("Criando banco de dados");
-        buildDatabase(con, tables);
     }
 
     private Connection getConection() throws Exception {
@@ -280,7 +284,7 @@ public class CreateNewDatabaseCustom {
                 String name = getPrimaryKey(table.getName());
                 DBPrimary d = new DBPrimary();
                 d.setName(name);
-                d.setField(column.name());
+                d.setField(column != null ? column.name() : method.getName().substring(3, 4).toLowerCase() + method.getName().substring(4));
                 table.setPrimary(d);
             }
         }
@@ -463,6 +467,7 @@ public class CreateNewDatabaseCustom {
             try {
                 PreparedStatement pr = con.prepareStatement(translator.buildSql(table));
                 pr.execute();
+                pr.close();
                 con.commit();
             } catch (Exception e) {
                 System.out.println(translator.buildSql(table));
@@ -472,6 +477,7 @@ public class CreateNewDatabaseCustom {
             if (table.getPrimary() != null) {
                 PreparedStatement pr = con.prepareStatement(translator.buildSql(table.getPrimary(), table));
                 pr.execute();
+                pr.close();
                 con.commit();
             }
             }catch(Exception e){
@@ -481,6 +487,7 @@ public class CreateNewDatabaseCustom {
                 try{
                 PreparedStatement pr = con.prepareStatement(translator.buildSql(unique, table));
                 pr.execute();
+                pr.close();
                 con.commit();
                 }catch(Exception e){
                     System.out.println(translator.buildSql(unique, table));
@@ -491,6 +498,7 @@ public class CreateNewDatabaseCustom {
                 try{
                 PreparedStatement pr = con.prepareStatement(translator.buildSql(table.getDbGenerator()));
                 pr.execute();
+                pr.close();
                 con.commit();
                 }catch(Exception e){
                     System.out.println(translator.buildSql(table.getDbGenerator()));
@@ -507,6 +515,7 @@ public class CreateNewDatabaseCustom {
                 try {
                     PreparedStatement pr = con.prepareStatement(translator.buildSql(foreign, table));
                     pr.execute();
+                    pr.close();
                     con.commit();
                 } catch (SQLException e) {
                     System.out.println(translator.buildSql(foreign, table));

@@ -31,7 +31,7 @@ class CreateNewDatabaseCustomTest {
                 "PEDIDO.ID_PEDIDO 0 0 1", "PEDIDO.ID_PESSOA 0 0 0", "PEDIDO.QUANTIDADE 0 0 0", "PEDIDO.VALOR 15 -2 0",
                 "PEDIDO_PRODUTO.ID_PEDIDO 0 0 0", "PEDIDO_PRODUTO.ID_PRODUTO 0 0 0",
                 "PESSOA.CPF 14 0 0", "PESSOA.DATA_NASCIMENTO 0 0 0", "PESSOA.ID_CIDADE 0 0 0", "PESSOA.ID_PESSOA 0 0 1", "PESSOA.NOME 100 0 0",
-                "PRODUTO.DESCRICAO 80 0 0", "PRODUTO.ID_PRODUTO 0 0 1"),
+                "PRODUTO.DESCRICAO 80 0 0", "PRODUTO.IDENTIFICADOR 0 0 1"),
                 Catalog.rows(DATABASE, "select trim(rf.rdb$relation_name) || '.' || trim(rf.rdb$field_name) || ' '"
                         + " || coalesce(f.rdb$character_length, f.rdb$field_precision, 0) || ' ' || f.rdb$field_scale || ' ' || coalesce(rf.rdb$null_flag, 0)"
                         + " from rdb$relation_fields rf join rdb$fields f on f.rdb$field_name = rf.rdb$field_source"

@@ -178,7 +178,7 @@ public class FirebirdTranslator implements SGBDTranslator {
 			}
 			case ConstantsType.BLOB_TEXT: {
 				
-				return "BLOB SUB_TYPE 0 SEGMENT SIZE 80";
+				return "BLOB SUB_TYPE 1 SEGMENT SIZE 80";
 				
 			}
 			case ConstantsType.TIMESTAMP: {

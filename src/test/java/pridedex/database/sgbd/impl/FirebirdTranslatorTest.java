@@ -30,12 +30,13 @@ class FirebirdTranslatorTest {
 		table.getFields().add(field("C", ConstantsType.VARCHAR, 0, 0, 0));
 		table.getFields().add(field("D", ConstantsType.VARCHAR, 40, 0, 0));
 		table.getFields().add(field("E", ConstantsType.CHAR, 0, 0, 0));
+		table.getFields().add(field("F", ConstantsType.BLOB_TEXT, 0, 0, 0));
 		table.getFields().get(0).setNullable(false);
 
-		assertEquals("CREATE TABLE T(A NUMERIC(15,2) NOT NULL,B NUMERIC(10,3),C VARCHAR(255),D VARCHAR(40),E CHAR);",
+		assertEquals("CREATE TABLE T(A NUMERIC(15,2) NOT NULL,B NUMERIC(10,3),C VARCHAR(255),D VARCHAR(40),E CHAR,F BLOB SUB_TYPE 1 SEGMENT SIZE 80);",
 				new FirebirdTranslator().buildSql(table));
 
-		table.getFields().add(field("F", 99, 0, 0, 0));
+		table.getFields().add(field("G", 99, 0, 0, 0));
 		assertThrows(ExceptionInfoTable.class, () -> new FirebirdTranslator().buildSql(table));
 	}
 }

@@ -33,6 +33,8 @@ import javax.persistence.Transient;
 import javax.persistence.UniqueConstraint;
 
 import pridedex.LogListener;
+import pridedex.database.constants.ConstantsTable;
+import pridedex.database.constants.ConstantsType;
 import pridedex.database.exception.ExceptionInfoTable;
 import pridedex.database.model.DBDatabase;
 import pridedex.database.model.DBField;
@@ -135,7 +137,7 @@ public class CreateNewDatabaseCustom {
             // its table lookup with ExceptionInfoTable.
             if (t != null) {
                 String name = t.name();
-                DBTable d = new DBTable(10);
+                DBTable d = new DBTable(ConstantsTable.COMMON_TABLE);
                 d.setName(name);
                 d.setClassFrom(classe);
                 aux.add(d);
@@ -171,7 +173,7 @@ public class CreateNewDatabaseCustom {
         // also declares an @Id getter.
         PrimaryKeyJoinColumn pk = (PrimaryKeyJoinColumn) table.getClassFrom().getAnnotation(PrimaryKeyJoinColumn.class);
         if (pk != null) {
-            DBField f = new DBField(20);
+            DBField f = new DBField(ConstantsType.INTEGER);
             f.setLenght(0);
             f.setName(pk.name());
             f.setNullable(false);
@@ -223,7 +225,7 @@ public class CreateNewDatabaseCustom {
             }
 
             // A JoinColumn getter returns an entity type, which matches none of the checks in
-            // getTypeByReturnClass and falls through to type 25.
+            // getTypeByReturnClass and falls through to INTEGER_KEY.
             DBField f = new DBField(getTypeByReturnClass(table, method, t));
             f.setLenght(lenght);
             f.setName(name);
@@ -289,12 +291,12 @@ public class CreateNewDatabaseCustom {
             }
         }
 
-        // Only type 10 tables, the ones buildTables creates, must end up with a primary key. Join
-        // tables are built with type 20 and pass without one.
-        if (table.getPrimary() == null && table.getTableType() == 10) {
+        // Only COMMON_TABLE tables, the ones buildTables creates, must end up with a primary key.
+        // Join tables are built as JOIN_TABLE and pass without one.
+        if (table.getPrimary() == null && table.getTableType() == ConstantsTable.COMMON_TABLE) {
             throw new ExceptionInfoTable("Tabela/Classe sem ID definido " + table.getName());
         }
-        if (table.getPrimary() != null && table.getPrimary().getField() == null && table.getTableType() == 10) {
+        if (table.getPrimary() != null && table.getPrimary().getField() == null && table.getTableType() == ConstantsTable.COMMON_TABLE) {
             throw new ExceptionInfoTable("Nao foi encontrado campo correspondente a primary key " + table.getName());
         }
     }
@@ -404,7 +406,7 @@ public class CreateNewDatabaseCustom {
         if (j == null) {
             return;
         }
-        DBTable d = new DBTable(20);
+        DBTable d = new DBTable(ConstantsTable.JOIN_TABLE);
         d.setClassFrom(Object.class);
         d.setName(j.name());
         tables.add(d);
@@ -415,7 +417,7 @@ public class CreateNewDatabaseCustom {
         // Inverse join columns refer to the getter's target entity, and join columns refer to the
         // declaring class.
         for (JoinColumn inverseJoinColumn : j.inverseJoinColumns()) {
-            DBField db = new DBField(25);
+            DBField db = new DBField(ConstantsType.INTEGER_KEY);
             db.setName(inverseJoinColumn.name());
             d.getFields().add(db);
             Class type = getType(method);
@@ -430,7 +432,7 @@ public class CreateNewDatabaseCustom {
             d.getForeigns().add(f);
         }
         for (JoinColumn inverseJoinColumn : j.joinColumns()) {
-            DBField db = new DBField(25);
+            DBField db = new DBField(ConstantsType.INTEGER_KEY);
             db.setName(inverseJoinColumn.name());
             d.getFields().add(db);
             Optional<DBTable> found = tables.stream().filter((t) -> t.getClassFrom().equals(classe)).findFirst();
@@ -530,39 +532,39 @@ public class CreateNewDatabaseCustom {
 
         if (returnClass.equals(String.class)) {
             //string
-            return 30;
+            return ConstantsType.VARCHAR;
         }
         if (returnClass.equals(Short.class)) {
-            return 20;
+            return ConstantsType.INTEGER;
 
         }
         if (returnClass.equals(Long.class)) {
-            return 20;
+            return ConstantsType.INTEGER;
         }
         if (returnClass.equals(Float.class)) {
-            return 10;
+            return ConstantsType.NUMERIC;
         }
         if (returnClass.equals(Double.class)) {
-            return 10;
+            return ConstantsType.NUMERIC;
         }
         if (returnClass.equals(Integer.class)) {
-            return 20;
+            return ConstantsType.INTEGER;
         }
         if (returnClass.equals(byte[].class)) {
-            return 70;
+            return ConstantsType.BLOB_BINARY;
         }
         if (returnClass.equals(Date.class) || returnClass.equals(java.sql.Date.class)) {
             if (t == null) {
-                return 60;//defaulta para datatime
+                return ConstantsType.TIMESTAMP;//defaulta para datatime
             }
-            // An explicit TemporalType.DATE gives 50. Any other TemporalType gives 60, the same as
-            // no annotation.
-            return t.value().equals(TemporalType.DATE) ? 50 : 60;
+            // An explicit TemporalType.DATE gives DATE. Any other TemporalType gives TIMESTAMP, the
+            // same as no annotation.
+            return t.value().equals(TemporalType.DATE) ? ConstantsType.DATE : ConstantsType.TIMESTAMP;
         }
         if (returnClass.equals(Timestamp.class)) {
-            return 60;
+            return ConstantsType.TIMESTAMP;
         }
-        return 25;
+        return ConstantsType.INTEGER_KEY;
     }
 
     private void log(final String string) {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import org.junit.jupiter.api.Test;
 
+import pridedex.database.constants.ConstantsTable;
 import pridedex.database.constants.ConstantsType;
 import pridedex.database.exception.ExceptionInfoTable;
 import pridedex.database.model.DBField;
@@ -23,7 +24,7 @@ class FirebirdTranslatorTest {
 
 	@Test
 	void appliesTheTypeDefaultsAndRefusesAnUnknownType() throws Exception {
-		DBTable table = new DBTable(10);
+		DBTable table = new DBTable(ConstantsTable.COMMON_TABLE);
 		table.setName("t");
 		table.getFields().add(field("A", ConstantsType.NUMERIC, 0, 0, 0));
 		table.getFields().add(field("B", ConstantsType.NUMERIC, 0, 10, 3));

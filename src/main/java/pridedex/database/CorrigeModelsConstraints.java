@@ -200,7 +200,6 @@ public class CorrigeModelsConstraints {
                     pos = sb.indexOf("public String " + mh.getName() + " (");
                 }
                 Column col = mh.getAnnotation(Column.class);
-                int lenght = col != null ? col.length() : 0;
                 String name = null;
 
                 if (col != null) {
@@ -350,9 +349,9 @@ public class CorrigeModelsConstraints {
                 if (col == null) {
                     continue;
                 }
-                boolean scaleCol = col.nullable();
+                boolean nullable = col.nullable();
 
-                if (scaleCol) {
+                if (nullable) {
                     int begin = sb.lastIndexOf("@Column", pos);
                     int end = sb.indexOf(")", begin);
 
@@ -460,9 +459,9 @@ public class CorrigeModelsConstraints {
         rs = statement.executeQuery();
 
         while (rs.next()) {
-            String fieldCollumn = rs.getString("INDICE");
+            String indice = rs.getString("INDICE");
             String campo = rs.getString("CAMPO");
-            List<String> fields = (List<String>) h.get(fieldCollumn.trim());
+            List<String> fields = (List<String>) h.get(indice.trim());
 
             if (fields == null) {
                 // The rows arrive sorted by index and then by position, so appending keeps each
@@ -471,7 +470,7 @@ public class CorrigeModelsConstraints {
             }
 
             fields.add(campo);
-            h.put(fieldCollumn.trim(), fields);
+            h.put(indice.trim(), fields);
         }
 
         rs.close();

@@ -339,7 +339,7 @@ public class CreateNewDatabaseCustom {
     }
 
     private Class getReturnTypeMethod(Method method) {
-        Class retTypeTemp = method.getReturnType();
+        Class returnType = method.getReturnType();
         OneToMany oneToMany = method.getAnnotation(OneToMany.class);
         ManyToOne manyToOne = method.getAnnotation(ManyToOne.class);
         OneToOne oneToOne = method.getAnnotation(OneToOne.class);
@@ -348,26 +348,26 @@ public class CreateNewDatabaseCustom {
             // first generic argument of the return type is used, so List<Item> gives Item. The
             // cast needs a parameterized return type.
             if (oneToMany.targetEntity() != null && !oneToMany.targetEntity().equals(void.class)) {
-                retTypeTemp = oneToMany.targetEntity();
+                returnType = oneToMany.targetEntity();
             } else {
 
                 ParameterizedType ret = (ParameterizedType) method.getGenericReturnType();
-                retTypeTemp = (Class) ret.getActualTypeArguments()[0];
+                returnType = (Class) ret.getActualTypeArguments()[0];
             }
         } else if (manyToOne != null) {
             if (manyToOne.targetEntity() != null && !manyToOne.targetEntity().equals(void.class)) {
-                retTypeTemp = manyToOne.targetEntity();
+                returnType = manyToOne.targetEntity();
             } else {
-                retTypeTemp = method.getReturnType();
+                returnType = method.getReturnType();
             }
         } else if (oneToOne != null) {
             if (oneToOne.targetEntity() != null && !oneToOne.targetEntity().equals(void.class)) {
-                retTypeTemp = oneToOne.targetEntity();
+                returnType = oneToOne.targetEntity();
             } else {
-                retTypeTemp = method.getReturnType();
+                returnType = method.getReturnType();
             }
         }
-        return retTypeTemp;
+        return returnType;
     }
 
     private void addGenerator(Method[] methods, DBTable table) throws ExceptionInfoTable {
@@ -431,14 +431,14 @@ public class CreateNewDatabaseCustom {
             f.setTableTo(found.get());
             d.getForeigns().add(f);
         }
-        for (JoinColumn inverseJoinColumn : j.joinColumns()) {
+        for (JoinColumn joinColumn : j.joinColumns()) {
             DBField db = new DBField(ConstantsType.INTEGER_KEY);
-            db.setName(inverseJoinColumn.name());
+            db.setName(joinColumn.name());
             d.getFields().add(db);
             Optional<DBTable> found = tables.stream().filter((t) -> t.getClassFrom().equals(classe)).findFirst();
             DBForeign f = new DBForeign();
             f.setName(fr.name());
-            f.setField(inverseJoinColumn.name());
+            f.setField(joinColumn.name());
             f.setTableTo(found.get());
             d.getForeigns().add(f);
         }
@@ -601,10 +601,9 @@ public class CreateNewDatabaseCustom {
     }
 
     private String getPrimaryKey(String tableName) {
-        String name = tableName;
         // Prefixed names longer than 31 characters are cut to 31. A 30-character table name gives
         // "PK_" plus 30, which is 33 characters, so the last two are dropped.
-        name = "PK_" + name;
+        String name = "PK_" + tableName;
         if (name.length() > 31) {
             name = name.substring(0, 31);
         }
